@@ -208,17 +208,17 @@ public class FilterCameraActivity1 extends BaseActivity {
     }
 
     public void init() {
-        hl_fx = findViewById(R.id.hl_fx);
-        beautyhbar = findViewById(R.id.bar_smooth);
-        brightbar = findViewById(R.id.bar_bright);
-        mlayout_adjust = findViewById(R.id.layout_adjust);
-        mIcon_adjust = findViewById(R.id.icon_adjust);
-        mbutton_adjust = findViewById(R.id.button_adjust);
-        mlayout_filter = findViewById(R.id.layout_filter);
-        mIcon_filter = findViewById(R.id.icon_filter);
-        mbutton_filter = findViewById(R.id.button_filter);
-        bottom_ly = findViewById(R.id.bottomly);
-        flashButoon=findViewById(R.id.flash_button);
+        hl_fx = (HorizontalListView) findViewById(R.id.hl_fx);
+        beautyhbar = (IndicatorSeekBar) findViewById(R.id.bar_smooth);
+        brightbar = (IndicatorSeekBar) findViewById(R.id.bar_bright);
+        mlayout_adjust = (LinearLayout) findViewById(R.id.layout_adjust);
+        mIcon_adjust = (ImageView) findViewById(R.id.icon_adjust);
+        mbutton_adjust = (LinearLayout) findViewById(R.id.button_adjust);
+        mlayout_filter = (LinearLayout) findViewById(R.id.layout_filter);
+        mIcon_filter = (ImageView) findViewById(R.id.icon_filter);
+        mbutton_filter = (LinearLayout) findViewById(R.id.button_filter);
+        bottom_ly = (RelativeLayout) findViewById(R.id.bottomly);
+        flashButoon=(ImageView) findViewById(R.id.flash_button);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mbutton_filter.setVisibility(View.GONE);
             mbutton_adjust.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class FilterCameraActivity1 extends BaseActivity {
         checkForConsent(this,0,null);
         progressdesign=new CustomProgressDialog(context);
         imageLoader.init(ImageLoaderConfiguration.createDefault(FilterCameraActivity1.this));
-        mCameraView = findViewById(R.id.myGLSurfaceView);
+        mCameraView = (CameraRecordGLSurfaceView) findViewById(R.id.myGLSurfaceView);
         mCameraView.presetCameraForward(false);
 
         mCurrentInstance = this;
