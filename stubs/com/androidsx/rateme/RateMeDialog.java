@@ -44,12 +44,13 @@ public class RateMeDialog extends DialogFragment {
         header.addView(title, new LinearLayout.LayoutParams(0, 96, 1));
         ImageView close = new ImageView(getActivity());
         close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+        close.setContentDescription("Close");
         close.setOnClickListener(finishWith(OnRatingListener.RatingAction.DISMISSED_WITH_CROSS, null));
         header.addView(close, 96, 96);
         root.addView(header);
 
         TextView body = new TextView(getActivity());
-        body.setText("Enjoying " + appName + "? Please rate it.");
+        body.setText("Enjoying " + appName + "? Tell us with the stars.");
         body.setTextColor(bodyTextColor);
         root.addView(body);
         ratingBar = new RatingBar(getActivity());
