@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -195,6 +196,10 @@ public class EditorTest extends AppTest {
         touch(clipArt, 1, 80, 70);
         assertEquals(30f, clipArt.getTranslationX(), 0.1);
         assertEquals(20f, clipArt.getTranslationY(), 0.1);
+        touch(clipArt, MotionEvent.ACTION_DOWN, 40, 50);
+        touch2(clipArt, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 40, 60);
+        touch2(clipArt, MotionEvent.ACTION_MOVE, 40, 80);
+        assertEquals(2f, clipArt.getScaleX(), 0.01);
         clipArt.getChildAt(1).performClick();
         assertEquals(0, stickers.getChildCount());
     }
