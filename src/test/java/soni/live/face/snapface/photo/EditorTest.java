@@ -254,6 +254,9 @@ public class EditorTest extends AppTest {
         open();
         shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(R.id.rl_frame);
+        pick(R.id.hl_frame, 1);
+        click(R.id.iv_done); // closes the frame list
         click(R.id.iv_done);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -263,21 +266,22 @@ public class EditorTest extends AppTest {
         View resize = editor.findViewById(R.id.resize_layout);
         assertEquals(resize.getWidth(), picture.getWidth());
         assertEquals(resize.getHeight(), picture.getHeight());
-        assertTrue(diff(average(photo), average(picture)) < 8);
+        assertTrue(diff(0xffff0000, picture.getPixel(5, 5)) < 40);
+        // the middle holds the photo: compare the mean colours of the same region
+        assertTrue(diff(average(Bitmap.createBitmap(photo, 90, 65, 20, 20)), average(Bitmap.createBitmap(picture, 144, 104, 32, 32))) < 10);
     }
 
     static int average(Bitmap bitmap) {
-        long[] sum = new long[3];
+        int[] sum = new int[3];
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
-                int p = bitmap.getPixel(x, y);
-                sum[0] += (p >> 16) & 0xff;
-                sum[1] += (p >> 8) & 0xff;
-                sum[2] += p & 0xff;
+                for (int c = 0; c < 3; c++) {
+                    sum[c] += (bitmap.getPixel(x, y) >> (8 * c)) & 0xff;
+                }
             }
         }
-        long n = (long) bitmap.getWidth() * bitmap.getHeight();
-        return (int) (sum[0] / n) << 16 | (int) (sum[1] / n) << 8 | (int) (sum[2] / n);
+        int n = bitmap.getWidth() * bitmap.getHeight();
+        return sum[2] / n << 16 | sum[1] / n << 8 | sum[0] / n;
     }
 
     @Test

@@ -2,7 +2,10 @@ package soni.live.face.snapface.photo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,13 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageOpacityFilter;
 import soni.live.face.snapface.photo.Preferences.AISPreference;
 import soni.live.face.snapface.photo.activity.CropActivity1;
 import soni.live.face.snapface.photo.activity.MainActivity;
@@ -103,12 +109,25 @@ public class PartsTest extends AppTest {
     }
 
     @Test
-    public void filterFromJsonBuildsItsFiltersInOrderAndNothingForAMissingFile() {
-        Application app = RuntimeEnvironment.getApplication();
-        GPUImageFilterGroup group = new FilterFromJson(app, "config/2.json").createFiltreFromJson();
-        assertEquals(2, group.getFilters().size());
-        assertTrue(group.getFilters().get(0) instanceof GPUImageGaussianBlurFilter);
-        assertTrue(group.getFilters().get(1) instanceof GPUImageOpacityFilter);
-        assertTrue(new FilterFromJson(app, "config/missing.json").createFiltreFromJson().getFilters().isEmpty());
+    public void filterFromJsonBuildsItsFiltersInOrderSkipsUnknownNamesAndGivesNothingForAMissingFile() throws Exception {
+        File zip = File.createTempFile("assets", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("assets/config/odd.json"));
+            out.write(("{\"filters\":[{\"name\":\"vignette\",\"value\":1},{\"name\":\"gaussian_blur\",\"value\":2},"
+                    + "{\"name\":\"contrast\",\"value\":1.5}]}").getBytes("UTF-8"));
+        }
+        final AssetManager assets = AssetManager.class.getConstructor().newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, zip.getPath());
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        List<GPUImageFilter> filters = new FilterFromJson(context, "config/odd.json").createFiltreFromJson().getFilters();
+        assertEquals(2, filters.size());
+        assertTrue(filters.get(0) instanceof GPUImageGaussianBlurFilter);
+        assertTrue(filters.get(1) instanceof GPUImageContrastFilter);
+        assertTrue(new FilterFromJson(context, "config/missing.json").createFiltreFromJson().getFilters().isEmpty());
     }
 }
