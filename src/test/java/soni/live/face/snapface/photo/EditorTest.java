@@ -202,6 +202,12 @@ public class EditorTest extends AppTest {
         assertEquals(2f, clipArt.getScaleX(), 0.01);
         clipArt.getChildAt(1).performClick();
         assertEquals(0, stickers.getChildCount());
+        // categories 10 to 13 list their folders too (none is shipped, so their grids are empty)
+        HorizontalListView categories = find(editor, R.id.hl_sticker_category);
+        for (int position = 9; position <= 12; position++) {
+            categories.performItemClick(null, position, 0);
+            assertEquals(0, grid.getAdapter().getCount());
+        }
     }
 
     @Test

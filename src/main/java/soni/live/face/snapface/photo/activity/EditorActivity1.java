@@ -2177,6 +2177,10 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
                 stickers_7 = getAssets().list(getString(R.string.sticker_7));
                 stickers_8 = getAssets().list(getString(R.string.sticker_8));
                 stickers_9 = getAssets().list(getString(R.string.sticker_9));
+                stickers_10 = getAssets().list(getString(R.string.sticker_10));
+                stickers_11 = getAssets().list(getString(R.string.sticker_11));
+                stickers_12 = getAssets().list(getString(R.string.sticker_12));
+                stickers_13 = getAssets().list(getString(R.string.sticker_13));
 
                 backgroundArray = getAssets().list(getString(R.string.backgroundimgpath));
 
