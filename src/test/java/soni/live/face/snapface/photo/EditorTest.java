@@ -1,6 +1,7 @@
 package soni.live.face.snapface.photo;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -19,8 +20,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import com.karumi.dexter.DexterActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -275,6 +279,23 @@ public class EditorTest extends AppTest {
         assertTrue(diff(0xffff0000, picture.getPixel(5, 5)) < 40);
         // the middle holds the photo: compare the mean colours of the same region
         assertTrue(diff(average(Bitmap.createBitmap(photo, 90, 65, 20, 20)), average(Bitmap.createBitmap(picture, 144, 104, 32, 32))) < 10);
+    }
+
+    @Test
+    public void saveAsksForStorageAgainAfterTheRationaleAndSavesOnceGranted() {
+        open();
+        shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        click(R.id.iv_done);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Activity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        assertNotNull("the permission dialog is asked for", request);
+        int[] granted = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        idle();
+        assertEquals(1, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Snap Face").listFiles().length);
     }
 
     static int average(Bitmap bitmap) {

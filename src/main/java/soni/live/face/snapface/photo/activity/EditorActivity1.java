@@ -929,6 +929,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
                                             @Override
                                             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                                 Toast.makeText(context, "Permission Denied", Toast.LENGTH_SHORT).show();
+                                                token.continuePermissionRequest();
                                             }
                                         }).check();
                             }
