@@ -80,6 +80,7 @@ public class CropActivity1 extends AppCompatActivity {
                 if (croppedImage == null) {
 
                     finish();
+                    return;
 
                 }
 
@@ -90,6 +91,7 @@ public class CropActivity1 extends AppCompatActivity {
                 } catch (IllegalArgumentException e) {
 
                     finish();
+                    return;
 
                 }
 
