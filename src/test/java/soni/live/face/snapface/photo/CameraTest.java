@@ -77,13 +77,13 @@ public class CameraTest extends AppTest {
         open();
         ImageView flash = find(camera, R.id.flash_button);
         assertEquals(R.drawable.ic_flash_off_black_24dp, shadowOf(flash.getDrawable()).getCreatedFromResId());
-        int[] icons = {R.drawable.ic_flash_on_black_24dp, R.drawable.ic_flash_off_black_24dp,
-                R.drawable.ic_flash_auto_black_24dp};
+        int[] icons = {R.drawable.ic_flash_auto_black_24dp, R.drawable.ic_flash_on_black_24dp,
+                R.drawable.ic_flash_off_black_24dp};
         for (int icon : icons) {
             click(R.id.flash_button);
             assertEquals(icon, shadowOf(flash.getDrawable()).getCreatedFromResId());
         }
-        // "on" comes next, but the front camera has no flash
+        // "auto" comes next, but the front camera has no flash
         click(R.id.img_switch_camera);
         click(R.id.flash_button);
         assertEquals(R.drawable.ic_flash_off_black_24dp, shadowOf(flash.getDrawable()).getCreatedFromResId());

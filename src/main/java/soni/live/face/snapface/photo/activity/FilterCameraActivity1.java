@@ -119,11 +119,11 @@ public class FilterCameraActivity1 extends BaseActivity {
 
             case R.id.button_capture:
                 if (safeToTakePicture) {
+                    safeToTakePicture = false;
                     progressdesign.showCustomDialog("Taking Picture...");
                     mCameraView.takePicture(new CameraGLSurfaceView.TakePictureCallback() {
                         @Override
                         public void takePictureOK(final Bitmap bmp) {
-                            safeToTakePicture = false;
                             if (bmp != null) { //需要传出去的bitmap
 								setFinalBitmapImage(bmp);
                                     String path=ImageUtil.saveBitmap(bmp);
@@ -194,6 +194,7 @@ public class FilterCameraActivity1 extends BaseActivity {
                 R.drawable.ic_flash_on_black_24dp,
                 R.drawable.ic_flash_off_black_24dp};
         if (isnitialize) {
+            flashIndex = index;
             mCameraView.setFlashLightMode(FilterCameraActivity1.this, flashData[index], flashImages[index],
                     R.drawable.ic_flash_off_black_24dp, R.color.white, R.color.color_gray, flashButoon);
         } else {
@@ -395,6 +396,7 @@ public class FilterCameraActivity1 extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mCurrentInstance = null;
     }
 
     @Override
@@ -429,6 +431,11 @@ public class FilterCameraActivity1 extends BaseActivity {
             }
 
             final Bitmap image = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return image;
         }
 
