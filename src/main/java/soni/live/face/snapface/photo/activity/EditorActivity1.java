@@ -2263,7 +2263,9 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
         }
 
         protected Void doInBackground(Void... params) {
-            aisCommon.saveBitmapToGallery(aisCommon.getBitmapFromView(resize_layout), ads);
+            if (!aisCommon.saveBitmapToGallery(aisCommon.getBitmapFromView(resize_layout), ads)) {
+                cancel(false);
+            }
             return null;
         }
 
@@ -2272,6 +2274,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            displayToast(getString(R.string.saved));
         }
 
         protected void onCancelled() {
@@ -2279,7 +2282,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            displayToast(getString(R.string.saved));
+            displayToast(getString(R.string.notsaved));
         }
     }
 

@@ -34,16 +34,19 @@ public class AISCommon {
     }
 
     // Writes the picture into Pictures/<app name>, tells the media scanner, then offers the editor's interstitial.
-    public void saveBitmapToGallery(Bitmap bitmap, final Ads ads) {
+    // Returns false when the picture could not be written.
+    public boolean saveBitmapToGallery(Bitmap bitmap, final Ads ads) {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 activity.getString(R.string.app_name));
         dir.mkdirs();
         File file = new File(dir, "SnapFace_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                return false;
+            }
         } catch (IOException e) {
             Log.e("AISCommon", "Can not save " + file, e);
-            return;
+            return false;
         }
         MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, null, null);
         activity.runOnUiThread(new Runnable() {
@@ -52,5 +55,6 @@ public class AISCommon {
                 ads.showInterstitialEditor();
             }
         });
+        return true;
     }
 }
