@@ -331,7 +331,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
         if (view != null) {
             view.setVisibility(View.VISIBLE);
             AnimationSet s = new AnimationSet(true);
-            Animation fadeIn = new AlphaAnimation(0.0f, 0.0f);
+            Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
             fadeIn.setDuration(500);
             s.addAnimation(fadeIn);
             view.startAnimation(s);
@@ -1873,7 +1873,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
                             selectBottomBack(rl_ratio, rl_selected_view);
                             animatemenu(layout_ratio, rl_openview, 1);
                         } else {
-                            setTitle(getString(R.string.instagram), false);
+                            setTitle(getString(R.string.editor), false);
                             selectBottomBack(null, rl_selected_view);
                             animatemenu(null, rl_openview, 0);
                         }
@@ -1898,6 +1898,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
                             selectBottomBack(rl_overlays, rl_selected_view);
                             animatemenu(layout_overlay, rl_openview, 1);
                         } else {
+                            setTitle(getString(R.string.editor), false);
                             selectBottomBack(null, rl_selected_view);
                             animatemenu(null, rl_openview, 0);
                         }
@@ -1985,6 +1986,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
                             selectBottomBack(rl_texture, rl_selected_view);
                             animatemenu(layout_light, rl_openview, 1);
                         } else {
+                            setTitle(getString(R.string.editor), false);
                             selectBottomBack(null, rl_selected_view);
                             animatemenu(null, rl_openview, 0);
                         }
@@ -2445,7 +2447,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
                             break;
 
                         case 4:
-                            lightBitmap = makeTransparent(lightBitmap, 120);
+                            lightBitmap = makeTransparent(lightBitmap, 200);
                             break;
 
                         case 5:
