@@ -173,7 +173,7 @@ public class CropActivity1 extends AppCompatActivity {
 
                 Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, newwidth, newheight, false);
                 RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(newwidth, newheight);
-                relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 rl_cropresize.setLayoutParams(relativeParams);
                 iv_cropimage.setImageBitmap(scaleBitmap);
                 rl_cropper_layout.setVisibility(View.VISIBLE);

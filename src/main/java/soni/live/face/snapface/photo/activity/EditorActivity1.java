@@ -27,6 +27,8 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -404,8 +406,9 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_editor);
         shareLightPaint = new Paint();
         shareLightPaint.setAlpha(190);
@@ -414,7 +417,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
         ads = new Ads(this);
         checkForConsent(this, 0, null);
         mmInterstitialAd = new InterstitialAd(this);
-        byte[] valueDecoded = Base64.decode("Y2EtYXBwLXB1Yi05NjkyMzI3MDY5OTgxMDE1LzU2MzQyMzYzNzQ=", 0);
+        byte[] valueDecoded = Base64.decode("Y2EtYXBwLXB1Yi05NjkyMzI3MDY5OTgxMDE1LzU2MzQyMzYzNzQ=", Base64.DEFAULT);
         mmInterstitialAd.setAdUnitId(new String(valueDecoded));
         mmInterstitialAd.loadAd(new AdRequest.Builder().build());
         ads.showInterstitial(getApplicationContext());
@@ -1247,7 +1250,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
                     width = main_layout.getWidth();
                     height = main_layout.getWidth();
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     resize_layout.setLayoutParams(params);
                     resize_layout.invalidate();
                 } else {
@@ -1265,7 +1268,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
                     }
 
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     resize_layout.setLayoutParams(params);
                     resize_layout.invalidate();
                 }
@@ -1296,7 +1299,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
                 height = width * bm.getHeight() / bm.getWidth();
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         }
     }
 
@@ -1373,7 +1376,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
 
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             lp.setMargins(margin, margin, margin, margin);
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             ImageView img;
             img = new ImageView(context);
@@ -1391,7 +1394,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 24:
                     Uri selectedImage = data.getData();
@@ -1585,7 +1588,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
 
 
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                                 resize_layout.setLayoutParams(params);
                                 resize_layout.invalidate();
                             }
@@ -2021,7 +2024,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
                         height = main_layout.getWidth();
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
                         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         resize_layout.setLayoutParams(params);
                         resize_layout.invalidate();
                     } else {
@@ -2037,7 +2040,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
                         }
 
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         resize_layout.setLayoutParams(params);
                         resize_layout.invalidate();
                     }

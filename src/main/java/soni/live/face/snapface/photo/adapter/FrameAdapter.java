@@ -30,7 +30,7 @@ public class FrameAdapter extends BaseAdapter {
     public FrameAdapter(Context context) {
         this.context = context;
         this.options = Constants.optionsadapter;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.imageLoader = ImageLoader.getInstance();
         this.drawableId = R.color.indigoSelected;
     }

@@ -31,7 +31,7 @@ public class FxLiveAdapter extends BaseAdapter {
     public FxLiveAdapter(Context context) {
         this.context = context;
         this.options = Constants.optionsadapter;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.imageLoader = ImageLoader.getInstance();
         this.drawableId = R.drawable.original_icon;
     }

@@ -31,7 +31,7 @@ public class LightAdapter extends BaseAdapter {
         pos = 0;
         this.options = Constants.optionsadapter;
         this.context = context;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.imageLoader = ImageLoader.getInstance();
         this.drawableId = R.drawable.btn_square_back_selec_indigo;
     }
