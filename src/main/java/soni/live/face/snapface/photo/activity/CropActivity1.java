@@ -151,7 +151,7 @@ public class CropActivity1 extends AppCompatActivity {
 
                     }
 
-                    newwidth = (int) (newheight * bitmap.getWidth()) / bitmap.getHeight();
+                    newwidth = (newheight * bitmap.getWidth()) / bitmap.getHeight();
                 } else {
                     newwidth = main_layout.getWidth();
 
@@ -161,7 +161,7 @@ public class CropActivity1 extends AppCompatActivity {
 
                     }
 
-                    newheight = (int) (newwidth * bitmap.getHeight()) / bitmap.getWidth();
+                    newheight = (newwidth * bitmap.getHeight()) / bitmap.getWidth();
                 }
 
                 if (newwidth == 0 || newheight == 0) {

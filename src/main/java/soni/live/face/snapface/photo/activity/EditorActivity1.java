@@ -1144,7 +1144,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
 
         hl_stickers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-                AddClipArt(JSONResponse.getDefaultClipArt("assets://" + stickerAdapter.getPath() + "/" + ((String) stickerAdapter.getList().get(i))));
+                AddClipArt(JSONResponse.getDefaultClipArt("assets://" + stickerAdapter.getPath() + "/" + stickerAdapter.getList().get(i)));
                 alphaanimationreverse(hl_stickers);
             }
         });

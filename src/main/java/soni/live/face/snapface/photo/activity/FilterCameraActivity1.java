@@ -271,7 +271,7 @@ public class FilterCameraActivity1 extends BaseActivity {
                     if (seekBar.getProgress() != 0)
 
                     {
-                        mBeautyConfig = "@beautify snapface " + 0.1 * (double) seekBar.getProgress() + " 900 900 ";
+                        mBeautyConfig = "@beautify snapface " + 0.1 * seekBar.getProgress() + " 900 900 ";
                         mCurrentConfig = mLookupConfig + " " + mBeautyConfig;
 
                     } else

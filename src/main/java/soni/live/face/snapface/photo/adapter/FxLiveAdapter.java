@@ -64,7 +64,7 @@ public class FxLiveAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) v.getTag();
         }
-        this.imageLoader.displayImage("assets://" + this.path + "/" + ((String) this.items.get(position)), holder.image, this.options);
+        this.imageLoader.displayImage("assets://" + this.path + "/" + this.items.get(position), holder.image, this.options);
         holder.image.setTag(this.items.get(position));
 
         if (position == 0) {

@@ -73,7 +73,7 @@ public class StickerCatAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) v.getTag();
         }
-        this.imageLoader.displayImage("assets://" + this.selFolderName + "/" + ((String) this.list.get(position)), holder.image, this.options);
+        this.imageLoader.displayImage("assets://" + this.selFolderName + "/" + this.list.get(position), holder.image, this.options);
         holder.image.setTag(this.list.get(position));
         if (pos==position)
         {

@@ -71,8 +71,8 @@ public class stickerItemsAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) v.getTag();
         }
-        Log.e("Shape Path","assets://" + this.path + "/" + ((String) this.items.get(position)));
-        this.imageLoader.displayImage("assets://" + this.path + "/" + ((String) this.items.get(position)), holder.image, this.options,new ImageLoadingListener() {
+        Log.e("Shape Path","assets://" + this.path + "/" + this.items.get(position));
+        this.imageLoader.displayImage("assets://" + this.path + "/" + this.items.get(position), holder.image, this.options,new ImageLoadingListener() {
             public void onLoadingStarted(String imageUri, View view) {
             }
 
