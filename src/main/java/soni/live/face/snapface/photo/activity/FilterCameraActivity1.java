@@ -47,13 +47,13 @@ import soni.live.face.snapface.photo.customlibs.HorizontalListView;
 
 public class FilterCameraActivity1 extends BaseActivity {
     public static final String LOG_TAG = "libCGE_java";private FxAdapter fxAdapter;
-    CustomProgressDialog progressdesign;
+    CustomProgressDialog progressDialog;
     private CameraRecordGLSurfaceView mCameraView;
     @SuppressLint("StaticFieldLeak")
     public static FilterCameraActivity1 mCurrentInstance;
     private boolean safeToTakePicture = false;private HorizontalListView hl_fx;
-    private IndicatorSeekBar beautyhbar;
-    private IndicatorSeekBar brightbar;
+    private IndicatorSeekBar beautyBar;
+    private IndicatorSeekBar brightBar;
     LinearLayout mlayout_adjust;
     ImageView mIcon_adjust;
     LinearLayout mbutton_adjust;
@@ -66,7 +66,7 @@ public class FilterCameraActivity1 extends BaseActivity {
     Dialog alertDialog;
 
     private TextView mDialogMessage;
-    private ImageView flashButoon;
+    private ImageView flashButton;
     public static FilterCameraActivity1 getInstance() {
         return mCurrentInstance;
     }
@@ -120,7 +120,7 @@ public class FilterCameraActivity1 extends BaseActivity {
             case R.id.button_capture:
                 if (safeToTakePicture) {
                     safeToTakePicture = false;
-                    progressdesign.showCustomDialog("Taking Picture...");
+                    progressDialog.showCustomDialog("Taking Picture...");
                     mCameraView.takePicture(new CameraGLSurfaceView.TakePictureCallback() {
                         @Override
                         public void takePictureOK(final Bitmap bmp) {
@@ -135,12 +135,12 @@ public class FilterCameraActivity1 extends BaseActivity {
                                     e.printStackTrace();
                                 }
                                 intent.putExtra("path", path);
-                                progressdesign.dismissCustomDialog();
+                                progressDialog.dismissCustomDialog();
                                 setResult(RESULT_OK, intent);
                                 safeToTakePicture = true;
                                 finish();
                             } else {
-                                progressdesign.dismissCustomDialog();
+                                progressDialog.dismissCustomDialog();
                                 safeToTakePicture = true;
                                 showText("Take picture failed!");
                             }
@@ -188,21 +188,21 @@ public class FilterCameraActivity1 extends BaseActivity {
                 break;
         }
     }
-    private void initFlash(boolean isnitialize, int index) {
+    private void initFlash(boolean initialize, int index) {
         String[] flashData = {"auto", "on", "off"};
         int[] flashImages = {R.drawable.ic_flash_auto_black_24dp,
                 R.drawable.ic_flash_on_black_24dp,
                 R.drawable.ic_flash_off_black_24dp};
-        if (isnitialize) {
+        if (initialize) {
             flashIndex = index;
             mCameraView.setFlashLightMode(FilterCameraActivity1.this, flashData[index], flashImages[index],
-                    R.drawable.ic_flash_off_black_24dp, R.color.white, R.color.color_gray, flashButoon);
+                    R.drawable.ic_flash_off_black_24dp, R.color.white, R.color.color_gray, flashButton);
         } else {
             mCameraView.setFlashLightMode(FilterCameraActivity1.this, flashData[flashIndex], flashImages[flashIndex],
-                    R.drawable.ic_flash_off_black_24dp, R.color.white, R.color.color_gray, flashButoon);
+                    R.drawable.ic_flash_off_black_24dp, R.color.white, R.color.color_gray, flashButton);
         }
 
-        Log.e("inchaalah", String.valueOf(flashIndex));
+        Log.e(LOG_TAG, String.valueOf(flashIndex));
         flashIndex++;
         flashIndex = flashIndex % flashData.length;
 
@@ -210,8 +210,8 @@ public class FilterCameraActivity1 extends BaseActivity {
 
     public void init() {
         hl_fx = (HorizontalListView) findViewById(R.id.hl_fx);
-        beautyhbar = (IndicatorSeekBar) findViewById(R.id.bar_smooth);
-        brightbar = (IndicatorSeekBar) findViewById(R.id.bar_bright);
+        beautyBar = (IndicatorSeekBar) findViewById(R.id.bar_smooth);
+        brightBar = (IndicatorSeekBar) findViewById(R.id.bar_bright);
         mlayout_adjust = (LinearLayout) findViewById(R.id.layout_adjust);
         mIcon_adjust = (ImageView) findViewById(R.id.icon_adjust);
         mbutton_adjust = (LinearLayout) findViewById(R.id.button_adjust);
@@ -219,7 +219,7 @@ public class FilterCameraActivity1 extends BaseActivity {
         mIcon_filter = (ImageView) findViewById(R.id.icon_filter);
         mbutton_filter = (LinearLayout) findViewById(R.id.button_filter);
         bottom_ly = (RelativeLayout) findViewById(R.id.bottomly);
-        flashButoon=(ImageView) findViewById(R.id.flash_button);
+        flashButton=(ImageView) findViewById(R.id.flash_button);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mbutton_filter.setVisibility(View.GONE);
             mbutton_adjust.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class FilterCameraActivity1 extends BaseActivity {
                 }
             }
         });
-        beautyhbar.setOnSeekChangeListener(new OnSeekChangeListener() {
+        beautyBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             boolean mfromuser;
 
             @Override
@@ -301,7 +301,7 @@ public class FilterCameraActivity1 extends BaseActivity {
             finish();
         }
         checkForConsent(this,0,null);
-        progressdesign=new CustomProgressDialog(context);
+        progressDialog=new CustomProgressDialog(context);
         imageLoader.init(ImageLoaderConfiguration.createDefault(FilterCameraActivity1.this));
         mCameraView = (CameraRecordGLSurfaceView) findViewById(R.id.myGLSurfaceView);
         mCameraView.presetCameraForward(false);
