@@ -101,7 +101,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
     GPUImageFilter mFilter;
     GPUImageLookupFilter mLookupFilter;
     private AmniXSkinSmooth amniXSkinSmooth;
-    private InterstitialAd mmInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     private Ads ads;
     private Bitmap processed;
     String[] cropRatioArray;
@@ -416,10 +416,10 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
         sharedOverlayPaint.setAlpha(120);
         ads = new Ads(this);
         checkForConsent(this, 0, null);
-        mmInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd = new InterstitialAd(this);
         byte[] valueDecoded = Base64.decode("Y2EtYXBwLXB1Yi05NjkyMzI3MDY5OTgxMDE1LzU2MzQyMzYzNzQ=", Base64.DEFAULT);
-        mmInterstitialAd.setAdUnitId(new String(valueDecoded));
-        mmInterstitialAd.loadAd(new AdRequest.Builder().build());
+        mInterstitialAd.setAdUnitId(new String(valueDecoded));
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         ads.showInterstitial(getApplicationContext());
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         init();
@@ -901,9 +901,9 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
                                             public void onPermissionsChecked(MultiplePermissionsReport report) {
                                                 if (report.areAllPermissionsGranted()) {
 
-                                                    if (mmInterstitialAd != null && mmInterstitialAd.isLoaded()) {
-                                                        mmInterstitialAd.show();
-                                                        mmInterstitialAd.setAdListener(new AdListener() {
+                                                    if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                                                        mInterstitialAd.show();
+                                                        mInterstitialAd.setAdListener(new AdListener() {
                                                             @Override
                                                             public void onAdOpened() {
                                                                 super.onAdOpened();
