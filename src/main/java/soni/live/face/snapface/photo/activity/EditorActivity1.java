@@ -186,10 +186,10 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
     @Override
     public void onSmoothChanged(float progress) {
         this.smoothFinal = progress;
-        Smoothface();
+        smoothFace();
     }
 
-    private void Whitnessface() {
+    private void whitenFace() {
         final ProgressDialog progressDialog = ProgressDialog.show(EditorActivity1.this, "Please Wait!", "Doing SOme Work", true, false);
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -218,7 +218,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
         }.execute();
     }
 
-    private void Smoothface() {
+    private void smoothFace() {
         final ProgressDialog progressDialog = ProgressDialog.show(EditorActivity1.this, "Please Wait!", "Doing SOme Work", true, false);
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -255,7 +255,7 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
     @Override
     public void onWhiteChanged(float progress) {
         this.whiteFinal = progress * .1f;
-        Whitnessface();
+        whitenFace();
     }
 
     @Override
@@ -299,14 +299,14 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
         super.onWindowFocusChanged(hasFocus);
     }
 
-    public void animatemenu(View view, View rl_openview2, int onBack2) {
+    public void animatemenu(View view, View openView, int backLevel) {
         if (onBack == 2) {
             animatesubcatmenu(null, rl_opensubview, 1);
         }
-        onBack = onBack2;
-        if (rl_openview2 != null) {
-            rl_openview2.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomdown));
-            rl_openview2.setVisibility(View.GONE);
+        onBack = backLevel;
+        if (openView != null) {
+            openView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomdown));
+            openView.setVisibility(View.GONE);
         }
 
         rl_openview = view;
@@ -316,10 +316,10 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
         }
     }
 
-    public void animatesubcatmenu(View view, View rl_opensubview2, int onBack2) {
-        onBack = onBack2;
-        if (rl_opensubview2 != null) {
-            alphaanimationreverse(rl_opensubview2);
+    public void animatesubcatmenu(View view, View openSubView, int backLevel) {
+        onBack = backLevel;
+        if (openSubView != null) {
+            alphaanimationreverse(openSubView);
         }
 
         selectedSubView = view;
@@ -342,29 +342,29 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
         }
     }
 
-    public void alphaanimationreverse(View ll_opensubview2) {
-        if (ll_opensubview2 != null) {
+    public void alphaanimationreverse(View subView) {
+        if (subView != null) {
             Animation fadeOut = new AlphaAnimation(1f, 0.0f);
             fadeOut.setDuration(500);
-            ll_opensubview2.startAnimation(fadeOut);
-            ll_opensubview2.setVisibility(View.GONE);
+            subView.startAnimation(fadeOut);
+            subView.setVisibility(View.GONE);
             onBack = 1;
             selectedSubView = null;
         }
     }
 
-    private void selectBottomBack(View view, View view2) {
-        if (view2 != null) {
-            ImageView iv_icon = (ImageView) ((ViewGroup) ((ViewGroup) view2).getChildAt(0)).getChildAt(0);
+    private void selectBottomBack(View view, View previous) {
+        if (previous != null) {
+            ImageView iv_icon = (ImageView) ((ViewGroup) ((ViewGroup) previous).getChildAt(0)).getChildAt(0);
             ViewGroup.LayoutParams lp1 = iv_icon.getLayoutParams();
             lp1.width = dpToPx(24, context);
             lp1.height = dpToPx(24, context);
             iv_icon.setLayoutParams(lp1);
 
-            ViewGroup.LayoutParams lp = view2.getLayoutParams();
+            ViewGroup.LayoutParams lp = previous.getLayoutParams();
             lp.width = dpToPx(65, context);
-            view2.setLayoutParams(lp);
-            view2.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+            previous.setLayoutParams(lp);
+            previous.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
         }
         rl_selected_view = view;
         if (view != null) {
@@ -1411,8 +1411,8 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
         }
     }
 
-    private Bitmap FilterGroupGlobal(Bitmap lightBitmap2, Bitmap overlay,
-                                     GPUImageFilterGroup filters, Bitmap obj) {
+    private Bitmap FilterGroupGlobal(Bitmap light, Bitmap overlay,
+                                     GPUImageFilterGroup filters, Bitmap source) {
         GPUImageFilterGroup mFilters;
         GPUImage mGPUImage;
         Bitmap finalBitmap;
@@ -1427,9 +1427,9 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
 
         // overlay ******************************************************************************************************
         if (overlayBitmap != null) {
-            GPUImageOverlayBlendFilter overlay2 = new GPUImageOverlayBlendFilter();
-            overlay2.setBitmap(overlayBitmap);
-            mFilters.addFilter(overlay2);
+            GPUImageOverlayBlendFilter overlayFilter = new GPUImageOverlayBlendFilter();
+            overlayFilter.setBitmap(overlayBitmap);
+            mFilters.addFilter(overlayFilter);
         }
 
         // fx ***********************************************************************************************************
@@ -1440,11 +1440,11 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
 
         mGPUImage = new GPUImage(context);
         mFilter = mFilters;
-        mGPUImage.setImage(obj);
+        mGPUImage.setImage(source);
         if (processed != null) {
             mGPUImage.setImage(processed);
         } else {
-            mGPUImage.setImage(obj);
+            mGPUImage.setImage(source);
         }
         if (mFilters.getFilters().size() > 0) {
             mGPUImage.setFilter(mFilters);
@@ -1508,16 +1508,16 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
     public void disableAll() {
         hl_stickers.setVisibility(View.GONE);
         selectedView = -1;
-        int singleClipArt = rl_add_sticker.getChildCount();
-        for (int index = 0; index < singleClipArt; index++) {
+        int childCount = rl_add_sticker.getChildCount();
+        for (int index = 0; index < childCount; index++) {
             View nextChild = rl_add_sticker.getChildAt(index);
             if (nextChild instanceof ClipArt) {
                 ClipArt clipArt = (ClipArt) nextChild;
                 clipArt.disableAll();
             } else {
                 if (nextChild instanceof TextArtView) {
-                    TextArtView clipArt = (TextArtView) nextChild;
-                    clipArt.disableAll();
+                    TextArtView textArt = (TextArtView) nextChild;
+                    textArt.disableAll();
                 }
             }
         }
