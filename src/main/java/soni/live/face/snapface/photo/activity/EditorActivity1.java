@@ -12,7 +12,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -477,9 +476,6 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
         iv_gestureView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN && allowBlurOvalFlag) {
-                    int[] coordinates = new int[2];
-                    iv_gestureView.getLocationOnScreen(coordinates);
-
                     touchX = (int) event.getX();
                     touchY = (int) event.getY();
                     applyBlur();
@@ -1527,10 +1523,6 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
 
         @Override
         public void onClick(View v) {
-
-            final DisplayMetrics displayMetrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-
             float bmpWidth = origBitmap.getWidth();
             float bmpHeight = origBitmap.getHeight();
 
@@ -2109,9 +2101,6 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
         paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
         canvas.drawBitmap(blurredBitmap, 0, 0, paint);
-
-        Rect blurRect = new Rect();
-
 
         float left = iv_set_background.getWidth() / 8;
         float top = iv_set_background.getHeight() / 8;
