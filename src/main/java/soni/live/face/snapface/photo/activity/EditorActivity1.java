@@ -1710,19 +1710,19 @@ public class EditorActivity1 extends BaseActivity implements SmoothImageFragment
 
                     case R.id.ll_aligncenter:
                         if (findViewById(selectedView) instanceof TextArtView) {
-                            ((TextArtView) findViewById(selectedView)).setTextGrevity(Gravity.CENTER);
+                            ((TextArtView) findViewById(selectedView)).setTextGravity(Gravity.CENTER);
                         }
                         break;
 
                     case R.id.ll_alignleft:
                         if (findViewById(selectedView) instanceof TextArtView) {
-                            ((TextArtView) findViewById(selectedView)).setTextGrevity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+                            ((TextArtView) findViewById(selectedView)).setTextGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                         }
                         break;
 
                     case R.id.ll_alignright:
                         if (findViewById(selectedView) instanceof TextArtView) {
-                            ((TextArtView) findViewById(selectedView)).setTextGrevity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+                            ((TextArtView) findViewById(selectedView)).setTextGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                         }
                         break;
 
