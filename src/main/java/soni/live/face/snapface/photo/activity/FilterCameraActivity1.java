@@ -195,12 +195,9 @@ public class FilterCameraActivity1 extends BaseActivity {
                 R.drawable.ic_flash_off_black_24dp};
         if (initialize) {
             flashIndex = index;
-            mCameraView.setFlashLightMode(FilterCameraActivity1.this, flashData[index], flashImages[index],
-                    R.drawable.ic_flash_off_black_24dp, R.color.white, R.color.color_gray, flashButton);
-        } else {
-            mCameraView.setFlashLightMode(FilterCameraActivity1.this, flashData[flashIndex], flashImages[flashIndex],
-                    R.drawable.ic_flash_off_black_24dp, R.color.white, R.color.color_gray, flashButton);
         }
+        mCameraView.setFlashLightMode(FilterCameraActivity1.this, flashData[flashIndex], flashImages[flashIndex],
+                R.drawable.ic_flash_off_black_24dp, R.color.white, R.color.color_gray, flashButton);
 
         Log.e(LOG_TAG, String.valueOf(flashIndex));
         flashIndex++;
