@@ -39,14 +39,7 @@ public class Ads {
     public void showInterstitialEditor() {
         countClickInterstitial++;
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
-            mInterstitialAd.setAdListener(new AdListener() {
-                @Override
-                public void onAdClosed() {
-                    super.onAdClosed();
-                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
-                }
-            });
-            mInterstitialAd.show();
+            showAndReload();
         }
     }
 
